@@ -105,6 +105,10 @@ public class BMGameMain extends View {
 	int intClrBlockN=23;//ノーマルブロック数を表す
 	int intClrBlockH=23;//ハードブロック数を表す
 	boolean blnNGFlag=false;//ゲームオーバーフラグ：false：クリアー　true:NG
+	int Block_top;//ブロックのセット
+	int Block_bottomE;
+	int Block_bottomN;
+	int Block_bottomH;
      
     private Vibrator vibrator;//vibrator
     private boolean flg_vibrator;
