@@ -55,6 +55,12 @@ public class GameTest {
 		view.draw(canvas);
 	}
 
+	private void frames(int count) {
+		for (int i = 0; i < count; i++) {
+			frame();
+		}
+	}
+
 	private void tap() {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 	}
@@ -95,9 +101,7 @@ public class GameTest {
 		}
 		assertEquals(2, v.game_flg);
 		assertTrue(text(R.id.txtTime).matches("Time:\\d\\d\\.\\d{3}"));
-		for (int i = 0; i < 100; i++) {
-			frame();
-		}
+		frames(100);
 		assertEquals("CLEAR!", text(R.id.txtMsg));
 		String clrtime = app.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("clrtime", "");
 		assertEquals(v.getClrTime() / 1000.0, Double.parseDouble(clrtime), 0.0005);
@@ -120,9 +124,7 @@ public class GameTest {
 			dropAt(() -> v.BlockX, 100);
 		}
 		assertEquals(2, v.game_flg);
-		for (int i = 0; i < 100; i++) {
-			frame();
-		}
+		frames(100);
 		assertEquals("CLEAR!", text(R.id.txtMsg));
 		assertEquals(30, end().getIntExtra("SCORE", -1));
 	}
@@ -138,9 +140,7 @@ public class GameTest {
 		assertEquals("NG!", text(R.id.txtMsg));
 		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 		assertArrayEquals(new long[] { 0, 100, 100, 300 }, shadowOf(vibrator).getPattern());
-		for (int i = 0; i < 100; i++) {
-			frame();
-		}
+		frames(100);
 		assertEquals(0, end().getIntExtra("SCORE", -1));
 	}
 

@@ -16,20 +16,12 @@ class RankingServer {
 	private static final Map<Integer, List<Score>> entries = new HashMap<Integer, List<Score>>();
 
 	static synchronized void regist(int level, Score score) {
-		List<Score> list = entries.get(level);
-		if (list == null) {
-			list = new ArrayList<Score>();
-			entries.put(level, list);
-		}
-		list.add(score);
+		entries.computeIfAbsent(level, key -> new ArrayList<Score>()).add(score);
 	}
 
 	/** The best rank entries of level: lowest score first when reverse, else highest first. */
 	static synchronized List<Score> highScores(int level, int rank, boolean reverse) {
-		List<Score> list = new ArrayList<Score>();
-		if (entries.containsKey(level)) {
-			list.addAll(entries.get(level));
-		}
+		List<Score> list = new ArrayList<Score>(entries.getOrDefault(level, new ArrayList<Score>()));
 		Comparator<Score> order = Comparator.comparingInt(Score::getScore);
 		list.sort(reverse ? order : order.reversed());
 		return list.subList(0, Math.min(rank, list.size()));
