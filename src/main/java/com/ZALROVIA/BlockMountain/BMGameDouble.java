@@ -1,5 +1,6 @@
 package com.ZALROVIA.BlockMountain;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -146,7 +147,11 @@ public class BMGameDouble extends BaseActivity {
             case R.id.menu_apk:
             	//マーケット検索
             	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:SampleGames"));
-            	startActivity(intent);
+            	try {
+            		startActivity(intent);
+            	} catch (ActivityNotFoundException e) {
+            		e.printStackTrace();
+            	}
                 break;
             case R.id.menu_hp:
             	//ホームページ

@@ -168,6 +168,7 @@ public class BMGameDoubleMain extends View {
 	// コンストラクタ
 	public BMGameDoubleMain(Context context) {
 		super(context);
+		vibrator=(Vibrator)getContext().getSystemService(Context.VIBRATOR_SERVICE);
 
 		// フォーカス可能にします
 		setFocusable(true);
@@ -188,6 +189,7 @@ public class BMGameDoubleMain extends View {
 	// コンストラクタ
 	public BMGameDoubleMain(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		vibrator=(Vibrator)getContext().getSystemService(Context.VIBRATOR_SERVICE);
 	}
 
 	@Override
@@ -374,7 +376,7 @@ public class BMGameDoubleMain extends View {
 				} else {
 					BlockY2 = BlockY1 - BlockDefH;
 				}
-				canvas.drawBitmap(this.bmpBlock_easy, BlockX + 10, BlockY2, null);
+				canvas.drawBitmap(bmpBM_easy[blocks.size()], BlockX + 10, BlockY2, null);
 			} else if ((getStage == 21) || (getStage == 22) || (getStage == 23)
 					|| (getStage == 24) || (getStage == 25)) {
 				if (blocks.size() == 0) {
@@ -382,7 +384,7 @@ public class BMGameDoubleMain extends View {
 				} else {
 					BlockY2 = BlockY1 - BlockDefH;
 				}
-				canvas.drawBitmap(this.bmpBlock_normal, BlockX + 10, BlockY2, null);
+				canvas.drawBitmap(bmpBM_normal[blocks.size()], BlockX + 10, BlockY2, null);
 			} else if ((getStage == 26) || (getStage == 27) || (getStage == 28)
 					|| (getStage == 29) || (getStage == 30)) {
 				if (blocks.size() == 0) {
@@ -390,7 +392,7 @@ public class BMGameDoubleMain extends View {
 				} else {
 					BlockY2 = BlockY1 - BlockDefH;
 				}
-				canvas.drawBitmap(this.bmpBlock_hard, BlockX + 10, BlockY2, null);
+				canvas.drawBitmap(bmpBM_hard[blocks.size()], BlockX + 10, BlockY2, null);
 			}
 			
 			/*******************
@@ -937,10 +939,11 @@ public class BMGameDoubleMain extends View {
 	
 	
 	/**
-	 * Releases the sound pool and recycles the three current block bitmaps. After this the view
-	 * must not draw or play sounds, since recycled bitmaps cannot be drawn.
+	 * Stops the redraws, releases the sound pool and recycles the three current block bitmaps.
+	 * After this the view must not draw or play sounds, since recycled bitmaps cannot be drawn.
 	 */
 	public void destroyBITMAP() {
+		handler.stop();
 		if (soundPool != null) {
 			soundPool.release();
 		}

@@ -115,13 +115,14 @@ public class BMGameMain extends View {
 	   
 	public BMGameMain(Context context) {
 		    super(context);
+		    vibrator = (Vibrator)getContext().getSystemService(Context.VIBRATOR_SERVICE);
 		    setFocusable(true);
 		}
 	
 	public BMGameMain(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	    // Only this constructor reads the saved vibration setting, with a default of on. The other
-	    // constructors leave vibrator unset and flg_vibrator false.
+	    // constructors leave flg_vibrator false until getVibFlg sets it.
 	    vibrator = (Vibrator)getContext().getSystemService(Context.VIBRATOR_SERVICE);
 	    SharedPreferences pref =context.getSharedPreferences("prefkey",Context.MODE_PRIVATE);
 	    flg_vibrator=pref.getBoolean("vibflg",true);
@@ -129,6 +130,7 @@ public class BMGameMain extends View {
 	
 	public BMGameMain(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		vibrator = (Vibrator)getContext().getSystemService(Context.VIBRATOR_SERVICE);
 	  }
 
 	    //画面のサイズを確定
@@ -275,9 +277,9 @@ public class BMGameMain extends View {
 				}else{
 					BlockY2 = BlockY1-BlockDefH;
 				}	
-				// Only BlockX moves this image. Its y is BlockY2, not BlockY, and it uses whatever
-				// image the loop below left in bmpBlock_easy on the last frame.
-				canvas.drawBitmap(bmpBlock_easy, BlockX + 10,BlockY2, null);//移動中のブロックを描画
+				// Only BlockX moves this image. Its y is BlockY2, not BlockY, and it is the image of
+				// the stack index it will take, whose width the loop below puts in BlockDefW.
+				canvas.drawBitmap(bmpBM_easy[blocks.size()], BlockX + 10,BlockY2, null);//移動中のブロックを描画
 				
 				for(int i=0;i<blocks.size();i++){//ブロックを動かす
 	            	BMBlockSet p = blocks.get(i);
@@ -312,7 +314,7 @@ public class BMGameMain extends View {
 				}else{
 					BlockY2 = BlockY1-BlockDefH;
 				}	
-				canvas.drawBitmap(bmpBlock_normal, BlockX + 10,BlockY2, null);//移動中のブロックを描画
+				canvas.drawBitmap(bmpBM_normal[blocks.size()], BlockX + 10,BlockY2, null);//移動中のブロックを描画
 				
 				for(int i=0;i<blocks.size();i++){//ブロックを動かす
 	            	BMBlockSet p = blocks.get(i);
@@ -336,7 +338,7 @@ public class BMGameMain extends View {
 				}else{
 					BlockY2 = BlockY1-BlockDefH;
 				}	
-				canvas.drawBitmap(bmpBlock_hard, BlockX + 10,BlockY2, null);//移動中のブロックを描画
+				canvas.drawBitmap(bmpBM_hard[blocks.size()], BlockX + 10,BlockY2, null);//移動中のブロックを描画
 
 				
 				for(int i=0;i<blocks.size();i++){//ブロックを動かす
@@ -693,8 +695,8 @@ public class BMGameMain extends View {
 
 	//サウンドと画像を解放
 	public void destroyBITMAP() {
-		// Call this only once the view no longer draws. onDraw would otherwise use a released pool
-		// and recycled images.
+		// Redraws stop here, since onDraw would otherwise use a released pool and recycled images.
+		handler.stop();
 		if(soundPool!=null){
 			soundPool.release();
 		}

@@ -1,5 +1,6 @@
 package com.ZALROVIA.BlockMountain;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -162,10 +163,10 @@ public class BMRanking extends BaseActivity
 		return ret;
 	}
 
-    /* アクティビティから離れた時に呼び出される */
-    protected void onStop(){
-        // The pool is released on every stop, but only onCreate builds it.
-        super.onStop();
+    /* アクティビティが破棄される時に呼び出される */
+    protected void onDestroy(){
+        // The pool is released when the screen is destroyed, since only onCreate builds it.
+        super.onDestroy();
         // 条件分岐
         if (soundPool !=null)                                
             soundPool.release();                                                       
@@ -263,7 +264,11 @@ public class BMRanking extends BaseActivity
         case R.id.menu_apk:
             // アプリ紹介
             Intent intID = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:EXAMPLE-GAMES"));
-            startActivity(intID);
+            try {
+                startActivity(intID);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             break;
 
         case R.id.menu_hp:

@@ -117,7 +117,11 @@ public class BMTitle extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intID = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:EXAMPLE-GAMES"));
-                startActivity(intID);
+                try {
+                    startActivity(intID);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
 
                 soundPool.play(attack[0], 1.0F, 1.0F, 0, 0, 1F);
             }
@@ -210,10 +214,10 @@ public class BMTitle extends BaseActivity {
         return ret;
     }
 
-    /* アクティビティから離れた時に呼び出される */
-    protected void onStop() {
-        // The pool is released on every stop. It is only created in onCreate.
-        super.onStop();
+    /* アクティビティが破棄される時に呼び出される */
+    protected void onDestroy() {
+        // The pool is released when the screen is destroyed, since it is only created in onCreate.
+        super.onDestroy();
         // 条件分岐
         if (soundPool != null)
             soundPool.release();
@@ -288,7 +292,11 @@ public class BMTitle extends BaseActivity {
         case R.id.menu_apk:
             // アプリ紹介
             Intent intID = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:EXAMPLE-GAMES"));
-            startActivity(intID);
+            try {
+                startActivity(intID);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             break;
 
         case R.id.menu_hp:

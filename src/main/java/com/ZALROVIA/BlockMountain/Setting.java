@@ -1,6 +1,7 @@
 package com.ZALROVIA.BlockMountain;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -104,7 +105,8 @@ public class Setting extends BaseActivity{
 	private int intScoreNo;
 	private EditText _editText;
     private AlertDialog _alertDialog;
-	private String strLevelName;
+	private String strLevelName = "";
+	private boolean blnMyScoreEntry = false;
 	private int mGameMode;			// 0=easy,normal,hard
 									// 1=double_easy,double_normal,double_hard
 	private int d_stage_time_t1;
@@ -1586,8 +1588,8 @@ public class Setting extends BaseActivity{
 	}
 	
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		
         if (soundPool != null) {
             soundPool.release();
@@ -1783,7 +1785,11 @@ public class Setting extends BaseActivity{
             Intent intent_apk = new Intent()
             .setAction(Intent.ACTION_VIEW)
             .setData(Uri.parse("market://search?q=pub:GameStudio"));
-            startActivity(intent_apk);
+            try {
+                startActivity(intent_apk);
+            } catch (ActivityNotFoundException ex) {
+                ex.printStackTrace();
+            }
             break;
 		case R.id.menu_hp:
 	        Intent intent_hp = new Intent()
@@ -1822,6 +1828,12 @@ public class Setting extends BaseActivity{
      * level's total first.
      */
     private void onMyScoreEntry(String ranklevel) {
+    	// onResume runs again with the same extras when the screen comes back, and the new best
+    	// enters the list only once.
+    	if(blnMyScoreEntry){
+    		return;
+    	}
+    	blnMyScoreEntry = true;
     	SharedPreferences getPrefs = getSharedPreferences("prefkey", Context.MODE_PRIVATE);
     	
     	ArrayList<RankStrDelivery> itemSort = new ArrayList<RankStrDelivery>();

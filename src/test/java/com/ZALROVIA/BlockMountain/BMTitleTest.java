@@ -58,6 +58,12 @@ public class BMTitleTest {
 	public void publisherButtonOpensStoreSearch() {
 		title.findViewById(R.id.title_bt_sat).performClick();
 		assertEquals("market", shadowOf(title).getNextStartedActivity().getData().getScheme());
+
+		// With no store app, the link is not opened and the title stays.
+		shadowOf(title.getApplication()).checkActivities(true);
+		title.findViewById(R.id.title_bt_sat).performClick();
+		shadowOf(title).clickMenuItem(R.id.menu_apk);
+		assertFalse(title.isFinishing());
 	}
 
 	@Test

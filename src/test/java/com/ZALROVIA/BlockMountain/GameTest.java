@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -38,15 +40,19 @@ import org.robolectric.annotation.GraphicsMode;
 public class GameTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
+	private ActivityController<? extends Activity> controller;
 	private Activity game;
 	private View view;
+	private Bitmap bitmap;
 	private Canvas canvas;
 
 	private void open(Class<? extends Activity> screen, int stage, int viewId) {
-		game = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("Stage_Number", stage)).setup().get();
+		controller = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("Stage_Number", stage)).setup();
+		game = controller.get();
 		shadowOf(getMainLooper()).idle();
 		view = game.findViewById(viewId);
-		canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+		bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		canvas = new Canvas(bitmap);
 		view.draw(canvas);
 	}
 
@@ -150,6 +156,48 @@ public class GameTest {
 		tap();
 		tap();
 		assertEquals("NG!", text(R.id.txtMsg));
+	}
+
+	@Test
+	public void movingBlockShowsTheWidthItIsJudgedBy() {
+		open(BMGame.class, 6, R.id.play_view);
+		BMGameMain v = (BMGameMain) view;
+		tap();
+		frame();
+		for (int block = 1; block <= 4; block++) {
+			dropAt(() -> v.BlockX, 100);
+		}
+		for (int i = 0; i < 200 && !(v.BlockX >= 100 && v.BlockX < 140); i++) {
+			frame();
+		}
+		int drawn = 0;
+		for (int x = 0; x < bitmap.getWidth(); x++) {
+			drawn += bitmap.getPixel(x, v.BlockY2 + 5) == Color.BLACK ? 0 : 1;
+		}
+		assertTrue(v.BlockDefW < v.BlockOldW);
+		assertEquals(v.BlockDefW, drawn);
+	}
+
+	@Test
+	public void viewBuiltInCodeBuzzesOnNg() {
+		BMGameDoubleMain v = new BMGameDoubleMain(app);
+		v.getStage(16);
+		v.getVibFlg(true);
+		v.layout(0, 0, 320, 339);
+		view = v;
+		v.draw(new Canvas(Bitmap.createBitmap(320, 339, Bitmap.Config.ARGB_8888)));
+		tap();
+		tap();
+		assertArrayEquals(new long[] { 0, 100, 100, 300 }, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
+	}
+
+	@Test
+	public void leavingDuringPlayStopsRedraws() {
+		open(BMGameDouble.class, 20, R.id.double_play_view);
+		tap();
+		frame();
+		controller.pause().stop().destroy();
+		assertFalse(((BMGameDoubleMain) view).handler.hasMessages(0));
 	}
 
 	@Test

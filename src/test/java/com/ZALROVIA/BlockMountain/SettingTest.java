@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,10 +40,13 @@ public class SettingTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 
 	/** Setting as a game hands it back: clear time in prefs "pref", stage in the SCORE extra. */
-	private Setting cleared(int stage, String clrtime) {
+	private ActivityController<Setting> clearing(int stage, String clrtime) {
 		app.getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putString("clrtime", clrtime).commit();
-		return Robolectric.buildActivity(Setting.class, new Intent(app, Setting.class).putExtra("SCORE", stage))
-				.setup().get();
+		return Robolectric.buildActivity(Setting.class, new Intent(app, Setting.class).putExtra("SCORE", stage)).setup();
+	}
+
+	private Setting cleared(int stage, String clrtime) {
+		return clearing(stage, clrtime).get();
 	}
 
 	private static String text(Setting s, int id) {
@@ -117,10 +121,15 @@ public class SettingTest {
 		assertTrue(ranks.getString("DataDoubleEasy1", "").matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		assertEquals(999999, ranks.getInt("ScoreDoubleEasy2", 0));
 
-		s = cleared(20, "9.5");
+		ActivityController<Setting> better = clearing(20, "9.5");
+		s = better.get();
 		assertEquals("53.345", text(s, R.id.double_easy_total_time));
 		assertEquals(53345, ranks.getInt("ScoreDoubleEasy1", 0));
 		assertEquals(54345, ranks.getInt("ScoreDoubleEasy2", 0));
+		// Leaving the screen and coming back runs onResume again with the same extras.
+		better.pause().stop().restart().start().resume();
+		assertEquals(999999, ranks.getInt("ScoreDoubleEasy3", 0));
+		assertTrue(s.findViewById(R.id.double_easy_total_ranking).isEnabled());
 
 		s = cleared(20, "11.0");
 		assertEquals("53.345", text(s, R.id.double_easy_total_time));
