@@ -71,11 +71,16 @@ public class GameTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 	}
 
-	/** Waits for the sliding block to reach [from, from + 40), then drops it. */
-	private void dropAt(IntSupplier blockX, int from) {
+	/** Waits for the sliding block to reach [from, from + 40). */
+	private void slideTo(IntSupplier blockX, int from) {
 		for (int i = 0; i < 200 && !(blockX.getAsInt() >= from && blockX.getAsInt() < from + 40); i++) {
 			frame();
 		}
+	}
+
+	/** Waits for the sliding block to reach [from, from + 40), then drops it. */
+	private void dropAt(IntSupplier blockX, int from) {
+		slideTo(blockX, from);
 		tap();
 		frame();
 	}
@@ -167,9 +172,7 @@ public class GameTest {
 		for (int block = 1; block <= 4; block++) {
 			dropAt(() -> v.BlockX, 100);
 		}
-		for (int i = 0; i < 200 && !(v.BlockX >= 100 && v.BlockX < 140); i++) {
-			frame();
-		}
+		slideTo(() -> v.BlockX, 100);
 		int drawn = 0;
 		for (int x = 0; x < bitmap.getWidth(); x++) {
 			drawn += bitmap.getPixel(x, v.BlockY2 + 5) == Color.BLACK ? 0 : 1;
