@@ -63,7 +63,7 @@ public class BMGame extends BaseActivity {
         //リスナー処理とバイブのインスタンス
         BMGameMain view = (BMGameMain) findViewById(R.id.play_view);
     	// The stage is given to the view before the listener is attached.
-    	view.getStage(stage_number);
+    	view.setStage(stage_number);
         view.setOnSettingListener(onSettingListener);	//設定画面に遷移
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
@@ -141,7 +141,7 @@ public class BMGame extends BaseActivity {
     			editor.commit();
 
     			BMGameMain view = (BMGameMain) findViewById(R.id.play_view);
-    			view.getVibFlg(flg_vibrator);
+    			view.setVibFlg(flg_vibrator);
     			if (flg_vibrator) vibrator.vibrate(100);
         		break;
             case R.id.menu_apk:

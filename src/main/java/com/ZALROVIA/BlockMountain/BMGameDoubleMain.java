@@ -204,7 +204,7 @@ public class BMGameDoubleMain extends View {
 	 */
 	@Override
 	protected synchronized void onDraw(Canvas canvas) {
-		// First-draw setup. Only the image array of the current tier is filled, so getStage(int)
+		// First-draw setup. Only the image array of the current tier is filled, so setStage(int)
 		// must be called before the view first draws. Each array holds 24 entries, four per image,
 		// indexed by stack position.
 		if (bDrawable == false) {
@@ -963,8 +963,8 @@ public class BMGameDoubleMain extends View {
 	//** getter setter 開始
 	/**************************************************/
 	// ステージ指定
-	public void getStage(int getstage) {
-		getStage = getstage;
+	public void setStage(int stage) {
+		getStage = stage;
 	}
 
 	// ステージ実行中の結果（score）
@@ -1002,8 +1002,8 @@ public class BMGameDoubleMain extends View {
 	 * Sets the vibration flag. This overrides the "vibflg" preference, which only the two-argument
 	 * constructor reads. The other constructors leave the flag false.
 	 */
-	public void getVibFlg(boolean getPlayFlg) {
-		flg_vibrator = getPlayFlg;
+	public void setVibFlg(boolean flg) {
+		flg_vibrator = flg;
 	}
 	/**************************************************/
 	//** getter setter 終了

@@ -122,7 +122,7 @@ public class BMGameMain extends View {
 	public BMGameMain(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	    // Only this constructor reads the saved vibration setting, with a default of on. The other
-	    // constructors leave flg_vibrator false until getVibFlg sets it.
+	    // constructors leave flg_vibrator false until setVibFlg sets it.
 	    vibrator = (Vibrator)getContext().getSystemService(Context.VIBRATOR_SERVICE);
 	    SharedPreferences pref =context.getSharedPreferences("prefkey",Context.MODE_PRIVATE);
 	    flg_vibrator=pref.getBoolean("vibflg",true);
@@ -711,9 +711,9 @@ public class BMGameMain extends View {
 		}
 	}
 	//ステージを設定
-	public void getStage(int getstage){
+	public void setStage(int stage){
 		// Stages 1..5 are easy, 6..10 normal and 11..15 hard. Any other value matches no branch.
-		getStage = getstage;
+		getStage = stage;
 	}	
     //スコアメソッド
     public int getScore() {
@@ -753,9 +753,9 @@ public class BMGameMain extends View {
      * バイブフラグ設定
      * flg(true:バイブON)
      */
-  	public void getVibFlg(boolean getPlayFlg){
+  	public void setVibFlg(boolean flg){
   		// This overrides the value read from preferences in the constructor.
-  		flg_vibrator = getPlayFlg;
+  		flg_vibrator = flg;
   	}	
 	
     public void setOnSettingListener(OnSettingListener listener) {  

@@ -184,8 +184,8 @@ public class GameTest {
 	@Test
 	public void viewBuiltInCodeBuzzesOnNg() {
 		BMGameDoubleMain v = new BMGameDoubleMain(app);
-		v.getStage(16);
-		v.getVibFlg(true);
+		v.setStage(16);
+		v.setVibFlg(true);
 		v.layout(0, 0, 320, 339);
 		view = v;
 		v.draw(new Canvas(Bitmap.createBitmap(320, 339, Bitmap.Config.ARGB_8888)));
