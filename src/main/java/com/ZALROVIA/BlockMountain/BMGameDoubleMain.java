@@ -29,11 +29,11 @@ public class BMGameDoubleMain extends View {
 	private ArrayList<BMBlockSetDouble> blocks;
 	
 	// (Easyのブロック状態共通)
-	int intＣｌｒLineHE;
+	int intClrLineHE;
 	// (Normalのブロック状態共通)
-	int intＣｌｒLineHN;
+	int intClrLineHN;
 	// (Hardのブロック状態共通)
-	int intＣｌｒLineHH;
+	int intClrLineHH;
 	
 	// ブロック個数カウント
 	int intBlockNo;
@@ -317,37 +317,37 @@ public class BMGameDoubleMain extends View {
 		// ▼ 色変更
 		paint.setColor(Color.WHITE);
 		// クリアライン (Easy)
-		intＣｌｒLineHE = 0;
+		intClrLineHE = 0;
 		// クリアライン (Normal)
-		intＣｌｒLineHN = 0;
+		intClrLineHN = 0;
 		// クリアライン (Hard)
-		intＣｌｒLineHH = 0;
+		intClrLineHH = 0;
 		if ((getStage == 16) || (getStage == 17) || (getStage == 18)
 					|| (getStage == 19) || (getStage == 20)) {
 			// The clear line sits 23 block heights above the bottom. For example, with dispY 800
 			// and a block height of 20 it is at 800 - 460 = 340, and the five strokes cover y 340
 			// down to 336.
-			intＣｌｒLineHE = dispY - (bmpBlock_easy.getHeight() * intClrBlockE);
+			intClrLineHE = dispY - (bmpBlock_easy.getHeight() * intClrBlockE);
 			// 線の太さ
 			for (int i = 0; i < 5; i++) {
 				// クリアライン
-				canvas.drawLine(0f, intＣｌｒLineHE - i, 500, intＣｌｒLineHE - i, paint);
+				canvas.drawLine(0f, intClrLineHE - i, 500, intClrLineHE - i, paint);
 			}
 		} else if ((getStage == 21) || (getStage == 22) || (getStage == 23)
 					|| (getStage == 24) || (getStage == 25)) {
-			intＣｌｒLineHN = dispY - (bmpBlock_normal.getHeight() * intClrBlockN);
+			intClrLineHN = dispY - (bmpBlock_normal.getHeight() * intClrBlockN);
 			// 線の太さ
 			for (int i = 0; i < 5; i++) {
 				// クリアライン
-				canvas.drawLine(0f, intＣｌｒLineHN - i, 500, intＣｌｒLineHN - i, paint);
+				canvas.drawLine(0f, intClrLineHN - i, 500, intClrLineHN - i, paint);
 			}
 		} else if ((getStage == 26) || (getStage == 27) || (getStage == 28)
 					|| (getStage == 29) || (getStage == 30)) {
-			intＣｌｒLineHH = dispY - (bmpBlock_hard.getHeight() * intClrBlockH);
+			intClrLineHH = dispY - (bmpBlock_hard.getHeight() * intClrBlockH);
 			// 線の太さ
 			for (int i = 0; i < 5; i++) {
 				// クリアライン
-				canvas.drawLine(0f, intＣｌｒLineHH - i, 500, intＣｌｒLineHH - i, paint);
+				canvas.drawLine(0f, intClrLineHH - i, 500, intClrLineHH - i, paint);
 			}
 		}
 		/*******************

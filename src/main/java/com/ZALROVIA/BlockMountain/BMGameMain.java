@@ -98,9 +98,9 @@ public class BMGameMain extends View {
 	int BlockXN=0;//X座標
 	int BlockYN=0;//Y座標
 	int BlockXB=0;
-	int intＣｌｒLineHE;//イージー消せるラスト
-	int intＣｌｒLineHN;//ノーマル消せるラスト
-	int intＣｌｒLineHH;//ハード消せるラスト
+	int intClrLineHE;//イージー消せるラスト
+	int intClrLineHN;//ノーマル消せるラスト
+	int intClrLineHH;//ハード消せるラスト
 	int intClrBlockE=23;//イージーブロック数を表す
 	int intClrBlockN=23;//ノーマルブロック数を表す
 	int intClrBlockH=23;//ハードブロック数を表す
@@ -241,28 +241,28 @@ public class BMGameMain extends View {
 
 		paint.setColor(Color.WHITE);
 		// These are reset every frame, so only the current difficulty's line value is nonzero.
-		intＣｌｒLineHE=0;
-		intＣｌｒLineHN=0;
-		intＣｌｒLineHH=0;	
+		intClrLineHE=0;
+		intClrLineHN=0;
+		intClrLineHH=0;	
 
 		if (getStage==1||getStage==2||getStage==3||getStage==4||getStage==5){	//イージーの場合
 			// The clear line sits 23 block heights above the bottom. Example: dispY 1000 and block
 			// height 40 give 1000-920=80. The loop below draws it 5 pixels thick (y down to y-4)
 			// and 500 pixels wide.
-			intＣｌｒLineHE =dispY-(bmpBlock_easy.getHeight()*intClrBlockE);//イージーのラスト
+			intClrLineHE =dispY-(bmpBlock_easy.getHeight()*intClrBlockE);//イージーのラスト
 			for(int i=0;i<5;i++){
-				canvas.drawLine(0, intＣｌｒLineHE-i, 500, intＣｌｒLineHE-i, paint);
+				canvas.drawLine(0, intClrLineHE-i, 500, intClrLineHE-i, paint);
 			}
 			
 		}else if (getStage==6||getStage==7||getStage==8||getStage==9||getStage==10){ //ノーマルの場合
-			intＣｌｒLineHN =dispY-(bmpBlock_normal.getHeight()*intClrBlockN);//ノーマルのラスト
+			intClrLineHN =dispY-(bmpBlock_normal.getHeight()*intClrBlockN);//ノーマルのラスト
 			for(int i=0;i<5;i++){
-				canvas.drawLine(0, intＣｌｒLineHN-i, 500, intＣｌｒLineHN-i, paint);
+				canvas.drawLine(0, intClrLineHN-i, 500, intClrLineHN-i, paint);
 			}
 		}else if (getStage==11||getStage==12||getStage==13||getStage==14||getStage==15){ //ハードの場合
-			intＣｌｒLineHH =dispY-(bmpBlock_hard.getHeight()*intClrBlockH);//ハードのラスト
+			intClrLineHH =dispY-(bmpBlock_hard.getHeight()*intClrBlockH);//ハードのラスト
 			for(int i=0;i<5;i++){
-				canvas.drawLine(0, intＣｌｒLineHH-i, 500, intＣｌｒLineHH-i, paint);
+				canvas.drawLine(0, intClrLineHH-i, 500, intClrLineHH-i, paint);
 			}
 		}
 		
