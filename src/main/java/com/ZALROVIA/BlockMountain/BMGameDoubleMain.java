@@ -54,7 +54,7 @@ public class BMGameDoubleMain extends View {
 	private int Block_slow = 0; // 重さ（落ちる速さ | 0:飛ぶ/1:落ちる）
 	private String strStatus = ""; // "Play" ？？
 	private String strMsg = ""; // "Touch the Start!" ？？
-	private boolean strMsgBig = false; // "NG" ？？
+	private boolean BigFlg = false; // メッセージ(CLEAR or NG)の大きさ
 	private int intTime = 0; // どこかへ落ちるまで
 	private boolean sound_ochiru = false;
 	
@@ -542,7 +542,7 @@ public class BMGameDoubleMain extends View {
 			// メッセージ
 			strMsg = "Touch the Start!";
 			// メッセージ(CLEAR or NG)の大きさ
-			strMsgBig = false;
+			BigFlg = false;
 		// ▼ 動いてる時 1:NOW
 		} else if (game_flg == 1) {
 			// time
@@ -640,7 +640,7 @@ public class BMGameDoubleMain extends View {
 					// メッセージ
 					strMsg = "CLEAR!";
 					// メッセージ(CLEAR or NG)の大きさ
-					strMsgBig = true;
+					BigFlg = true;
 					getStatus();
 					// クリアしたステージ
 					getClrStage();
@@ -705,7 +705,7 @@ public class BMGameDoubleMain extends View {
 					// メッセージ
 					strMsg = "";
 					// メッセージ(CLEAR or NG)の大きさ
-					strMsgBig = false;
+					BigFlg = false;
 					
 					getStatus();
 					
@@ -876,7 +876,7 @@ public class BMGameDoubleMain extends View {
 							// メッセージ
 							strMsg = "NG!";
 							// メッセージ(CLEAR or NG)の大きさ
-							strMsgBig = true;
+							BigFlg = true;
 							// ************************************************ //
 							// ▼リスナー設定 ***********************************************
 							// ************************************************ //
@@ -984,7 +984,7 @@ public class BMGameDoubleMain extends View {
 	}
 	// メッセージ(CLEAR or NG)の大きさ
 	public boolean getMsgBig() {
-		return strMsgBig;
+		return BigFlg;
 	}
 	// ステージ終了までのタイムmsec
 	public int getTime() {
