@@ -222,9 +222,9 @@ public class BMRank extends Activity {
         dataList.add(new RankStrDelivery(intRankno, strItem1, strItem21, strItem22));
         }
 
-        RankAdapter hogeAdapter = new RankAdapter(this, R.layout.rankrow, dataList);
-        ListView hogeListView = (ListView)findViewById(R.id.ranklistview);
-        hogeListView.setAdapter(hogeAdapter);
+        RankAdapter rankAdapter = new RankAdapter(this, R.layout.rankrow, dataList);
+        ListView rankListView = (ListView)findViewById(R.id.ranklistview);
+        rankListView.setAdapter(rankAdapter);
 	}
 
 }

@@ -151,10 +151,10 @@ public class BMRank2 extends Activity {
 						}
 
 						// アダプタの作成
-						RankAdapter hogeAdapter = new RankAdapter(BMRank2.this, R.layout.rankrow2, dataList);
+						RankAdapter rankAdapter = new RankAdapter(BMRank2.this, R.layout.rankrow2, dataList);
 						// アダプタを設定
-						ListView hogeListView = (ListView) findViewById(R.id.ranklistview);
-						hogeListView.setAdapter(hogeAdapter);
+						ListView rankListView = (ListView) findViewById(R.id.ranklistview);
+						rankListView.setAdapter(rankAdapter);
 
 					}
 					msg.show();

@@ -141,13 +141,13 @@ public class BMTitle extends BaseActivity {
         });
 
         SharedPreferences sp = getSharedPreferences("prefkey", MODE_PRIVATE);
-        boolean firsrDisp = sp.getBoolean( "FirstDisp", false );
+        boolean firstDisp = sp.getBoolean( "FirstDisp", false );
         // Math.random() is in [0,1), so this gives 0 to 3. For example, 0.2 * 4 = 0.8 floors to 0,
         // which shows the overlay, so roughly one launch in four.
         int rand = (int)Math.floor( Math.random() * 4 );
         // FirstDisp defaults to false and is written as false below, so here the draw alone
         // decides.
-        if( firsrDisp == false && rand == 0 ){
+        if( firstDisp == false && rand == 0 ){
 
             View view = View.inflate(getApplicationContext(), R.layout.title_add, null);
             addContentView(view, new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT));
@@ -329,8 +329,8 @@ public class BMTitle extends BaseActivity {
                 LayoutInflater layoutinflater = getLayoutInflater();
                 View monsterscoinview = layoutinflater.inflate(R.layout.monsterscoin, null);
                 alertDialog.setView(monsterscoinview);
-                ImageButton monsterscoinbnt = (ImageButton) monsterscoinview.findViewById(R.id.monsterscoin_btn);
-                monsterscoinbnt.setOnClickListener(new OnClickListener() {
+                ImageButton monsterscoinbtn = (ImageButton) monsterscoinview.findViewById(R.id.monsterscoin_btn);
+                monsterscoinbtn.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         // Dismissed before the store opens, so the dialog is not left showing on
                         // return.

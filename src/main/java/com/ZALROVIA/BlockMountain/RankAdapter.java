@@ -42,19 +42,19 @@ public class RankAdapter extends ArrayAdapter<RankStrDelivery> {
         }
 
         // items is the list passed to the constructor, so position must be inside its range.
-        RankStrDelivery hoge= items.get(position);
+        RankStrDelivery rankStr = items.get(position);
 
         TextView txtRankNo = (TextView)view.findViewById(R.id.txtRankNo);
-        txtRankNo.setText(String.valueOf(hoge.getRankNo()));
+        txtRankNo.setText(String.valueOf(rankStr.getRankNo()));
 
         TextView txtItem1 = (TextView)view.findViewById(R.id.txtItem1);
-        txtItem1.setText(hoge.getItem1());
+        txtItem1.setText(rankStr.getItem1());
 
         TextView txtItem21 = (TextView)view.findViewById(R.id.txtItem21);
-        txtItem21.setText(hoge.getItem21());
+        txtItem21.setText(rankStr.getItem21());
 
         TextView txtItem22 = (TextView)view.findViewById(R.id.txtItem22);
-        txtItem22.setText(hoge.getItem22());
+        txtItem22.setText(rankStr.getItem22());
 
         return view;
     }
