@@ -75,7 +75,6 @@ public class BMRank2 extends Activity {
 		});
 
 		// タッチ案内の非表示
-		txtRankTouch = new TextView(getApplication());
 		txtRankTouch = (TextView) findViewById(R.id.rank_tx_touch);
 		txtRankTouch.setVisibility(View.GONE);
 
@@ -141,9 +140,9 @@ public class BMRank2 extends Activity {
 							// 5000 gives "05.000", 12345 gives "12.345", and 123456 uses the wider
 							// format to give "123.456".
 							if (data.getScore() < 100000) {
-								strItem = String.format("%06.03f", (double) (data.getScore() / 1000.0));
+								strItem = String.format("%06.03f", data.getScore() / 1000.0);
 							} else {
-								strItem = String.format("%07.03f", (double) (data.getScore() / 1000.0));
+								strItem = String.format("%07.03f", data.getScore() / 1000.0);
 							}
 
 							dataList.add(new RankStrDelivery(intRankno, data.getName(), strItem, ""));

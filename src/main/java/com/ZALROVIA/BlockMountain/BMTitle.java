@@ -74,11 +74,9 @@ public class BMTitle extends BaseActivity {
         final int button_alpha_id[] = { R.drawable.startpush, R.drawable.rankingpush};
 
         for (int i = 0; i < GAME_CNT; i++) {
-            btn_start[i] = new Button(this);
             btn_start[i] = (Button) this.findViewById(button_id[i]);
         }
 
-        btnZalroVia = new ImageButton(this);
         btnZalroVia = (ImageButton) this.findViewById(R.id.title_bt_sat);
         btnSponsor = (Button) this.findViewById(R.id.title_bt_sponsor);
 

@@ -241,11 +241,9 @@ public class Setting extends BaseActivity{
 		super.onResume();
 		
         // SharedPreferencesを利用してデータを保存／読み込みします。
-        Context context;
-        context = this;
         // Stage markers, times, totals and the selected difficulty live in "pref"; the vibration
         // flag and local rankings live in "prefkey".
-        mPref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
+        mPref = getSharedPreferences("pref", Context.MODE_PRIVATE);
         // 以前保存したデータがあれば読み込みます。
         stage_score1 = mPref.getInt("key1", 0);
         stage_score2 = mPref.getInt("key2", 0);
