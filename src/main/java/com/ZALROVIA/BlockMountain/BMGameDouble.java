@@ -68,7 +68,7 @@ public class BMGameDouble extends BaseActivity {
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
 		//バイブON/OFF
-		SharedPreferences pref = getSharedPreferences("prefkey", 0);
+		SharedPreferences pref = getSharedPreferences("prefkey", MODE_PRIVATE);
 		// Vibration defaults to on when nothing has been saved yet.
 		flg_vibrator = pref.getBoolean("vibflg", true);
 
@@ -101,7 +101,7 @@ public class BMGameDouble extends BaseActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
 		//バイブ
-		SharedPreferences pref = getSharedPreferences("prefkey", 0);
+		SharedPreferences pref = getSharedPreferences("prefkey", MODE_PRIVATE);
 		// Read again each time the menu opens. The title names the action the item will take, so
 		// "Off" is shown while vibration is on.
 		flg_vibrator = pref.getBoolean("vibflg", true);
@@ -135,7 +135,7 @@ public class BMGameDouble extends BaseActivity {
         		flg_vibrator = !flg_vibrator;
         		// commit() writes synchronously, so the new flag is stored before the view gets
         		// it. The 100 ms buzz only confirms turning vibration on.
-        		SharedPreferences pref = getSharedPreferences("prefkey", 0);
+        		SharedPreferences pref = getSharedPreferences("prefkey", MODE_PRIVATE);
     			SharedPreferences.Editor editor = pref.edit();
     			editor.putBoolean("vibflg", flg_vibrator);
     			editor.commit();
@@ -235,7 +235,7 @@ public class BMGameDouble extends BaseActivity {
             intClrStage = view.getClrStage();
 
 			//クリアステージ
-			SharedPreferences prefClr = getSharedPreferences("pref", 0);
+			SharedPreferences prefClr = getSharedPreferences("pref", MODE_PRIVATE);
 
 			SharedPreferences.Editor editorClr = prefClr.edit();
 			editorClr.putInt("clrstage", intClrStage);
@@ -253,7 +253,7 @@ public class BMGameDouble extends BaseActivity {
             strClrTime = convertDoubleToString(Locale.getDefault(), "##.###",intClrTime / 1000.0);
 
 			//クリアタイム
-			SharedPreferences prefClr = getSharedPreferences("pref", 0);
+			SharedPreferences prefClr = getSharedPreferences("pref", MODE_PRIVATE);
 
 			SharedPreferences.Editor editorClr = prefClr.edit();
 			editorClr.putString("clrtime", strClrTime);

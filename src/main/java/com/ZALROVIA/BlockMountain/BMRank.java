@@ -196,7 +196,7 @@ public class BMRank extends Activity {
         txtRankName = (TextView)findViewById(R.id.rankname);
         txtRankName.setText("MyRanking Top 10");
 
-        SharedPreferences pref = getSharedPreferences("prefkey", 0);
+        SharedPreferences pref = getSharedPreferences("prefkey", MODE_PRIVATE);
         List<RankStrDelivery> dataList = new ArrayList<RankStrDelivery>();
 
         // Keys are the prefix plus rank 1..10, e.g. "ScoreEasy1" and "DataEasy1". A missing score
